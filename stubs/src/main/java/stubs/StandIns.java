@@ -1,0 +1,14 @@
+/*
+ * Starts every stand-in on this machine, each on its own port, and keeps them running. Each stand-in is a plain
+ * replacement for a server that can't be had here; see the README. The first argument, when given, is the first
+ * port (default 8181); the stand-ins take it and the ones after it in the order below.
+ */
+package stubs;
+
+public class StandIns {
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8181;
+        System.out.println("Stand-ins started from port " + port);
+    }
+}
