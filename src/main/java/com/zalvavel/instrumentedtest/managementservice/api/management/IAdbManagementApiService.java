@@ -8,7 +8,7 @@ import com.zalvavel.instrumentedtest.common.model.request.PreExecutionDetails;
 import com.zalvavel.instrumentedtest.common.model.request.TestExecutionDetails;
 import com.zalvavel.instrumentedtest.common.model.settings.ManagementSettings;
 import com.zalvavel.instrumentedtest.common.model.settings.UserSettings;
-import com.zalvavel.instrumentedtest.common.webcomm.api.ApiServiceException;
+import com.zalvavel.services.common.webcomm.api.ApiServiceException;
 
 import java.io.File;
 import java.util.UUID;

@@ -2,7 +2,7 @@ package com.zalvavel.instrumentedtest.managementservice.api.management;
 
 import com.zalvavel.instrumentedtest.common.model.result.ManagementResult;
 import com.zalvavel.instrumentedtest.common.model.state.TestSuiteExecutionState;
-import com.zalvavel.instrumentedtest.common.webcomm.api.ApiServiceException;
+import com.zalvavel.services.common.webcomm.api.ApiServiceException;
 
 import java.util.UUID;
 

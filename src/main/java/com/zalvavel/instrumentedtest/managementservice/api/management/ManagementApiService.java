@@ -3,7 +3,7 @@ package com.zalvavel.instrumentedtest.managementservice.api.management;
 import com.zalvavel.instrumentedtest.common.model.result.ManagementResult;
 import com.zalvavel.instrumentedtest.common.model.state.TestSuiteExecutionState;
 import com.zalvavel.instrumentedtest.common.webcomm.api.ApiExceptionHandler;
-import com.zalvavel.instrumentedtest.common.webcomm.api.ApiServiceException;
+import com.zalvavel.services.common.webcomm.api.ApiServiceException;
 import com.zalvavel.instrumentedtest.common.webcomm.client.rest.BaseRestClient;
 
 import java.util.UUID;

@@ -1,0 +1,7 @@
+package com.zalvavel.instrumentedtest.common.analytics.tracking;
+
+/**
+ * Usage tracking, optional for the client factories (see AbstractBaseClientFactory); none is wired in the plugin.
+ */
+public interface ITrackingService {
+}
