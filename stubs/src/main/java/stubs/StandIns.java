@@ -9,6 +9,8 @@ public class StandIns {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8181;
+        NaseSessionService.start(port + 1);
+        RepositoryUpload.start(port + 2);
         System.out.println("Stand-ins started from port " + port);
     }
 }
