@@ -9,6 +9,9 @@ public class StandIns {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8181;
+        SignInService.start(port + 3);
+        TenantManagementService.start(port + 4);
+        SecretsStore.start(port + 5);
         System.out.println("Stand-ins started from port " + port);
     }
 }

@@ -718,11 +718,13 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
 
   private AccessToken getAccessToken(String accessToken, String tenantPublicKey) throws VerificationException, InvalidKeySpecException, NoSuchAlgorithmException
   {
-    // Attaches the tenant key to the verifier before reading the token; a
+    // Verifies the token against the tenant key (not against a realm URL) before reading it; a
     // TokenSignatureInvalidException from here triggers the key refresh in parseAccessToken.
     return RSATokenVerifier
             .create(accessToken)
             .publicKey(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(tenantPublicKey))))
+            .checkRealmUrl(false)
+            .verify()
             .getToken();
   }
 

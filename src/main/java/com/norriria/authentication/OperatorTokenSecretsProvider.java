@@ -17,6 +17,7 @@ import com.norriria.lookup.LookupService;
 import jakarta.annotation.PostConstruct;
 
 import java.lang.reflect.Type;
+import java.net.URI;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -43,6 +44,10 @@ public class OperatorTokenSecretsProvider {
     static final String DEFAULT_SECRET_NAME = "perfecto-authentication-operator-tokens";
     static final String SECRET_NAME_PROPERTY = "authenticator.operatorTokensSecretName";
     static final String SERVICE_NAME_PROPERTY = "spring.application.name";
+    /**
+     * The secrets store's address, when not the AWS one (e.g. a stand-in).
+     */
+    static final String ENDPOINT_URL_PROPERTY = "authenticator.secretsManagerUrl";
     static final Region SECRETS_MANAGER_REGION = Region.US_EAST_1;
 
     /**
@@ -140,8 +145,14 @@ public class OperatorTokenSecretsProvider {
      */
     private synchronized SecretsManagerClient getSecretsManagerClient() {
         if (secretsManagerClient == null) {
+            String endpointUrl = lookupService.get(ENDPOINT_URL_PROPERTY);
             secretsManagerClient = SecretsManagerClient.builder()
                     .region(SECRETS_MANAGER_REGION)
+                    .applyMutation(builder -> {
+                        if (StringUtils.isNotBlank(endpointUrl)) {
+                            builder.endpointOverride(URI.create(endpointUrl));
+                        }
+                    })
                     .build();
         }
         return secretsManagerClient;

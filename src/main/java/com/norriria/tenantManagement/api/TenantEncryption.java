@@ -1,0 +1,6 @@
+package com.norriria.tenantManagement.api;
+
+public enum TenantEncryption {
+    ENABLED,
+    DISABLED
+}

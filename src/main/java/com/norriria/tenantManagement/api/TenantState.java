@@ -1,0 +1,7 @@
+package com.norriria.tenantManagement.api;
+
+public enum TenantState {
+    ACTIVE,
+    SUSPENDED,
+    DELETED
+}
