@@ -11,6 +11,9 @@ public class StandIns {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8181;
         NaseSessionService.start(port + 1);
         RepositoryUpload.start(port + 2);
+        SignInService.start(port + 3);
+        TenantManagementService.start(port + 4);
+        SecretsStore.start(port + 5);
         System.out.println("Stand-ins started from port " + port);
     }
 }

@@ -1,8 +1,10 @@
+/*
+ * Who a call is made for: the tenant, the user and the tokens to act as that user.
+ */
 package com.norriria.usercontext;
 
-/**
- * The tenant and user a call is made for, with the tokens that authorize it.
- */
+import java.util.Set;
+
 public interface UserContext {
 
     String getTenantId();
@@ -12,4 +14,10 @@ public interface UserContext {
     String getAccessToken();
 
     String getOfflineToken();
+
+    String getFirstName();
+
+    String getLastName();
+
+    Set<String> getRoles();
 }

@@ -1,16 +1,21 @@
+/*
+ * Holds the user context of the current thread (and of the threads it starts) for the clients
+ * that call services on the user's behalf.
+ */
 package com.norriria.usercontext;
 
-/**
- * Keeps the user context of the current thread for the clients it calls.
- */
-public class UserContextHolder {
-    private static final ThreadLocal<UserContext> USER_CONTEXT = new ThreadLocal<>();
+public final class UserContextHolder {
 
-    public static void setUserContext(UserContext userContext) {
-        USER_CONTEXT.set(userContext);
+    private static final ThreadLocal<UserContext> USER_CONTEXT = new InheritableThreadLocal<>();
+
+    private UserContextHolder() {
     }
 
     public static UserContext getUserContext() {
         return USER_CONTEXT.get();
+    }
+
+    public static void setUserContext(UserContext userContext) {
+        USER_CONTEXT.set(userContext);
     }
 }
