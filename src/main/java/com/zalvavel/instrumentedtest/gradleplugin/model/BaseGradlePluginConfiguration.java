@@ -13,7 +13,7 @@ import java.util.List;
 import static com.zalvavel.instrumentedtest.gradleplugin.shared.TextUtils.appendNotNull;
 
 @SuppressWarnings("UnusedDeclaration")
-public class GradlePluginConfiguration {
+public class BaseGradlePluginConfiguration {
 
     /**
      * Defaults used by setDefaultParameters when the matching field is still null.
@@ -59,8 +59,34 @@ public class GradlePluginConfiguration {
     private Boolean takeScreenshotOnTestEnd;
     private Boolean  takeScreenshotOnTestFailure;
     private String tunnelId;
+    private Integer numOfDevices;
+    private String testPlanPath;
+    private Boolean useOnlyTestApp;
+    private List<String> instrumentationEnvVars;
+    private Boolean isHostedTestModule;
+    private String hostedTestModuleName;
+    private Boolean takeScreenshotOnTestStep;
+    private String xctestProductsPath;
+    private NetworkEmulationConfiguration networkEmulationConfiguration;
+    private VitalsMonitoringConfiguration vitalsMonitoringConfiguration;
+    private LocationMockConfiguration locationMockConfiguration;
 
+    /**
+     * Used by Gradle to create the build script's extension.
+     */
+    public BaseGradlePluginConfiguration() {
+    }
 
+    /**
+     * Copies every field of other, configFileLocation included; a null other gives an empty
+     * configuration.
+     */
+    public BaseGradlePluginConfiguration(final BaseGradlePluginConfiguration other) {
+        if (other != null) {
+            merge(other);
+            configFileLocation = other.configFileLocation;
+        }
+    }
 
     /**
      * Runs the build-script block against preExecution, creating it on first use. Later calls
@@ -99,6 +125,43 @@ public class GradlePluginConfiguration {
 
         c.setResolveStrategy(Closure.DELEGATE_FIRST);
         c.setDelegate(postExecution);
+        c.call();
+    }
+
+    /**
+     * Same pattern as preExecution. A non-null networkEmulationConfiguration switches network
+     * emulation on for the run.
+     */
+    public void networkEmulationConfiguration(final Closure c) {
+        if(networkEmulationConfiguration==null)
+            networkEmulationConfiguration = new NetworkEmulationConfiguration();
+
+        c.setResolveStrategy(Closure.DELEGATE_FIRST);
+        c.setDelegate(networkEmulationConfiguration);
+        c.call();
+    }
+
+    /**
+     * Same pattern as preExecution; switches vitals monitoring on for the run.
+     */
+    public void vitalsMonitoringConfiguration(final Closure c) {
+        if(vitalsMonitoringConfiguration==null)
+            vitalsMonitoringConfiguration = new VitalsMonitoringConfiguration();
+
+        c.setResolveStrategy(Closure.DELEGATE_FIRST);
+        c.setDelegate(vitalsMonitoringConfiguration);
+        c.call();
+    }
+
+    /**
+     * Same pattern as preExecution; switches location mocking on for the run.
+     */
+    public void locationMockConfiguration(final Closure c) {
+        if(locationMockConfiguration==null)
+            locationMockConfiguration = new LocationMockConfiguration();
+
+        c.setResolveStrategy(Closure.DELEGATE_FIRST);
+        c.setDelegate(locationMockConfiguration);
         c.call();
     }
 
@@ -367,6 +430,94 @@ public class GradlePluginConfiguration {
         this.postExecution = postExecution;
     }
 
+    public Integer getNumOfDevices() {
+        return numOfDevices;
+    }
+
+    public void setNumOfDevices(final Integer numOfDevices) {
+        this.numOfDevices = numOfDevices;
+    }
+
+    public String getTestPlanPath() {
+        return testPlanPath;
+    }
+
+    public void setTestPlanPath(final String testPlanPath) {
+        this.testPlanPath = testPlanPath;
+    }
+
+    public Boolean getUseOnlyTestApp() {
+        return useOnlyTestApp;
+    }
+
+    public void setUseOnlyTestApp(final Boolean useOnlyTestApp) {
+        this.useOnlyTestApp = useOnlyTestApp;
+    }
+
+    public List<String> getInstrumentationEnvVars() {
+        return instrumentationEnvVars;
+    }
+
+    public void setInstrumentationEnvVars(final List<String> instrumentationEnvVars) {
+        this.instrumentationEnvVars = instrumentationEnvVars;
+    }
+
+    public Boolean getIsHostedTestModule() {
+        return isHostedTestModule;
+    }
+
+    public void setIsHostedTestModule(final Boolean isHostedTestModule) {
+        this.isHostedTestModule = isHostedTestModule;
+    }
+
+    public String getHostedTestModuleName() {
+        return hostedTestModuleName;
+    }
+
+    public void setHostedTestModuleName(final String hostedTestModuleName) {
+        this.hostedTestModuleName = hostedTestModuleName;
+    }
+
+    public Boolean getTakeScreenshotOnTestStep() {
+        return takeScreenshotOnTestStep;
+    }
+
+    public void setTakeScreenshotOnTestStep(final Boolean takeScreenshotOnTestStep) {
+        this.takeScreenshotOnTestStep = takeScreenshotOnTestStep;
+    }
+
+    public String getXctestProductsPath() {
+        return xctestProductsPath;
+    }
+
+    public void setXctestProductsPath(final String xctestProductsPath) {
+        this.xctestProductsPath = xctestProductsPath;
+    }
+
+    public NetworkEmulationConfiguration getNetworkEmulationConfiguration() {
+        return networkEmulationConfiguration;
+    }
+
+    public void setNetworkEmulationConfiguration(final NetworkEmulationConfiguration networkEmulationConfiguration) {
+        this.networkEmulationConfiguration = networkEmulationConfiguration;
+    }
+
+    public VitalsMonitoringConfiguration getVitalsMonitoringConfiguration() {
+        return vitalsMonitoringConfiguration;
+    }
+
+    public void setVitalsMonitoringConfiguration(final VitalsMonitoringConfiguration vitalsMonitoringConfiguration) {
+        this.vitalsMonitoringConfiguration = vitalsMonitoringConfiguration;
+    }
+
+    public LocationMockConfiguration getLocationMockConfiguration() {
+        return locationMockConfiguration;
+    }
+
+    public void setLocationMockConfiguration(final LocationMockConfiguration locationMockConfiguration) {
+        this.locationMockConfiguration = locationMockConfiguration;
+    }
+
     /**
      * Builds a multi-line listing through appendNotNull. Arrays.toString returns the text "null"
      * for a null array, so unset array fields are passed as that text rather than as null.
@@ -402,6 +553,17 @@ public class GradlePluginConfiguration {
         appendNotNull(sb, "takeScreenshotOnTestFailure", takeScreenshotOnTestFailure);
         appendNotNull(sb, "shard", shard);
         appendNotNull(sb, "tunnelId", tunnelId);
+        appendNotNull(sb, "numOfDevices", numOfDevices);
+        appendNotNull(sb, "testPlanPath", testPlanPath);
+        appendNotNull(sb, "useOnlyTestApp", useOnlyTestApp);
+        appendNotNull(sb, "instrumentationEnvVars", instrumentationEnvVars);
+        appendNotNull(sb, "isHostedTestModule", isHostedTestModule);
+        appendNotNull(sb, "hostedTestModuleName", hostedTestModuleName);
+        appendNotNull(sb, "takeScreenshotOnTestStep", takeScreenshotOnTestStep);
+        appendNotNull(sb, "xctestProductsPath", xctestProductsPath);
+        appendNotNull(sb, "networkEmulationConfiguration", networkEmulationConfiguration);
+        appendNotNull(sb, "vitalsMonitoringConfiguration", vitalsMonitoringConfiguration);
+        appendNotNull(sb, "locationMockConfiguration", locationMockConfiguration);
 
         return sb.toString();
     }
@@ -413,7 +575,7 @@ public class GradlePluginConfiguration {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder();
-        sb.append("GradlePluginConfiguration{");
+        sb.append("BaseGradlePluginConfiguration{");
         sb.append("cloudURL='").append(cloudURL).append('\'');
         sb.append(", apkName='").append(apkName).append('\'');
         sb.append(", packageTestNames=").append(Arrays.toString(packageTestNames));
@@ -463,6 +625,9 @@ public class GradlePluginConfiguration {
         preExecution = overwriteIfNotNull(preExecution, new PreExecutionDetails());
         postExecution = overwriteIfNotNull(postExecution, new PostExecutionDetails());
         shard = overwriteIfNotNull(shard, false);
+        useOnlyTestApp = overwriteIfNotNull(useOnlyTestApp, false);
+        isHostedTestModule = overwriteIfNotNull(isHostedTestModule, false);
+        takeScreenshotOnTestStep = overwriteIfNotNull(takeScreenshotOnTestStep, false);
     }
 
     /**
@@ -471,7 +636,7 @@ public class GradlePluginConfiguration {
      * its defaulted fields are non-null and replace the ones here. Nested details objects are
      * replaced whole, not merged field by field. configFileLocation is left unchanged.
      */
-    public void merge(final GradlePluginConfiguration other){
+    public void merge(final BaseGradlePluginConfiguration other){
         this.cloudURL = overwriteIfNotNull(other.cloudURL, this.cloudURL);
 
         this.securityToken = overwriteIfNotNull(other.securityToken, this.securityToken);
@@ -506,6 +671,17 @@ public class GradlePluginConfiguration {
         this.takeScreenshotOnTestEnd = overwriteIfNotNull(other.takeScreenshotOnTestEnd, this.takeScreenshotOnTestEnd);
         this.shard = overwriteIfNotNull(other.shard, this.shard);
         this.tunnelId = overwriteIfNotNull(other.tunnelId, this.tunnelId);
+        this.numOfDevices = overwriteIfNotNull(other.numOfDevices, this.numOfDevices);
+        this.testPlanPath = overwriteIfNotNull(other.testPlanPath, this.testPlanPath);
+        this.useOnlyTestApp = overwriteIfNotNull(other.useOnlyTestApp, this.useOnlyTestApp);
+        this.instrumentationEnvVars = overwriteIfNotNull(other.instrumentationEnvVars, this.instrumentationEnvVars);
+        this.isHostedTestModule = overwriteIfNotNull(other.isHostedTestModule, this.isHostedTestModule);
+        this.hostedTestModuleName = overwriteIfNotNull(other.hostedTestModuleName, this.hostedTestModuleName);
+        this.takeScreenshotOnTestStep = overwriteIfNotNull(other.takeScreenshotOnTestStep, this.takeScreenshotOnTestStep);
+        this.xctestProductsPath = overwriteIfNotNull(other.xctestProductsPath, this.xctestProductsPath);
+        this.networkEmulationConfiguration = overwriteIfNotNull(other.networkEmulationConfiguration, this.networkEmulationConfiguration);
+        this.vitalsMonitoringConfiguration = overwriteIfNotNull(other.vitalsMonitoringConfiguration, this.vitalsMonitoringConfiguration);
+        this.locationMockConfiguration = overwriteIfNotNull(other.locationMockConfiguration, this.locationMockConfiguration);
     }
 
     /**
