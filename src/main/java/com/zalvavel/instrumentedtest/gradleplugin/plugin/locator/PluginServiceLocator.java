@@ -32,6 +32,10 @@ public class PluginServiceLocator extends StandaloneServiceLocator {
         return (IPluginService) locateBean("pluginService");
     }
 
+    public IPluginService locateXCVDPluginService() {
+        return (IPluginService) locateBean("xcvdPluginService");
+    }
+
     public IPluginService locateXcPluginService() {
         return (IPluginService) locateBean("xcPluginService");
     }
