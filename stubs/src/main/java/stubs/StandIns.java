@@ -9,6 +9,7 @@ public class StandIns {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8181;
+        System.out.println("ITMS management service stand-in on port " + ItmsStandIn.start(port).getAddress().getPort());
         System.out.println("Stand-ins started from port " + port);
     }
 }

@@ -9,6 +9,7 @@ import com.zalvavel.instrumentedtest.common.model.request.TestExecutionDetails;
 import com.zalvavel.instrumentedtest.common.model.settings.ManagementSettings;
 import com.zalvavel.instrumentedtest.common.model.settings.UserSettings;
 import com.zalvavel.instrumentedtest.common.webcomm.api.ApiExceptionHandler;
+import com.zalvavel.instrumentedtest.managementservice.model.api.management.test.adb.StartManagementRequest;
 import com.zalvavel.services.common.webcomm.api.ApiServiceException;
 
 import java.io.File;
@@ -72,6 +73,21 @@ public class AdbManagementApiService extends ManagementApiService implements IAd
 
     @Override
     public void startManagement(UUID managementId, ManagementSettings managementSettings, UserSettings userSettings, File apkZipFile, ApkFilesNameDetails apkFilesNameDetails, DevicesDetails devicesDetails, TestExecutionDetails testExecutionDetails, InstallationDetails installationDetails, PreExecutionDetails preExecutionDetails, PostExecutionDetails postExecutionDetails) throws ApiServiceException {
+        // The fields left null are sent as no part, so this request carries the same nine parts as before.
+        startManagement(managementId, new StartManagementRequest(null, managementSettings, userSettings, apkZipFile, apkFilesNameDetails, devicesDetails, testExecutionDetails, installationDetails, preExecutionDetails, postExecutionDetails, null, null, null, null));
+    }
+
+    @Override
+    public void startManagement(UUID managementId, StartManagementRequest startManagementRequest) throws ApiServiceException {
+        File apkZipFile = startManagementRequest.getApkZipFile();
+        ApkFilesNameDetails apkFilesNameDetails = startManagementRequest.getApkFilesNameDetails();
+        DevicesDetails devicesDetails = startManagementRequest.getDevicesDetails();
+        TestExecutionDetails testExecutionDetails = startManagementRequest.getTestExecutionDetails();
+        ManagementSettings managementSettings = startManagementRequest.getManagementSettings();
+        UserSettings userSettings = startManagementRequest.getUserSettings();
+        InstallationDetails installationDetails = startManagementRequest.getInstallationDetails();
+        PreExecutionDetails preExecutionDetails = startManagementRequest.getPreExecutionDetails();
+        PostExecutionDetails postExecutionDetails = startManagementRequest.getPostExecutionDetails();
         // This is read before the try block, so a null apkZipFile fails with NullPointerException
         // rather than a ManagementApiServiceException.
         String apkZipFileName = apkZipFile.getName();
@@ -86,6 +102,7 @@ public class AdbManagementApiService extends ManagementApiService implements IAd
             MultiValueMap<String, Object> multiValueMapRequest = new LinkedMultiValueMap<>();
             // Part names are the keys the server reads from the multipart body. Renaming one means
             // the server no longer finds that part.
+            multiValueMapRequest.add("sessionDetails", startManagementRequest.getSessionDetails());
             multiValueMapRequest.add("managementSettings", managementSettings);
             multiValueMapRequest.add("userSettings", userSettings);
             // FileSystemResource makes the zip go as a file part streamed from disk rather than as
@@ -97,6 +114,12 @@ public class AdbManagementApiService extends ManagementApiService implements IAd
             multiValueMapRequest.add("installationDetails", installationDetails);
             multiValueMapRequest.add("preExecutionDetails", preExecutionDetails);
             multiValueMapRequest.add("postExecutionDetails", postExecutionDetails);
+            multiValueMapRequest.add("testExecutionParameters", startManagementRequest.getTestExecutionParameters());
+            multiValueMapRequest.add("networkEmulationDetails", startManagementRequest.getNetworkEmulationDetails());
+            multiValueMapRequest.add("vitalsMonitoringDetails", startManagementRequest.getVitalsMonitoringDetails());
+            multiValueMapRequest.add("locationMockDetails", startManagementRequest.getLocationMockDetails());
+            // A field left null goes as no part (the form converter fails on a part without a body).
+            multiValueMapRequest.values().removeIf(values -> values.get(0) == null);
 
             HttpHeaders headers = new HttpHeaders();
             // The multipart content type makes the form converter write each map entry as its own

@@ -8,6 +8,7 @@ import com.zalvavel.instrumentedtest.common.model.request.PreExecutionDetails;
 import com.zalvavel.instrumentedtest.common.model.request.TestExecutionDetails;
 import com.zalvavel.instrumentedtest.common.model.settings.ManagementSettings;
 import com.zalvavel.instrumentedtest.common.model.settings.UserSettings;
+import com.zalvavel.instrumentedtest.managementservice.model.api.management.test.adb.StartManagementRequest;
 import com.zalvavel.services.common.webcomm.api.ApiServiceException;
 
 import java.io.File;
@@ -53,5 +54,16 @@ public interface IAdbManagementApiService extends IManagementApiService {
      * @throws ApiServiceException on errors
      */
     void startManagement(UUID managementId, ManagementSettings managementSettings, UserSettings userSettings, File testApksZipFile, ApkFilesNameDetails apkFilesNameDetails, DevicesDetails devicesDetails, TestExecutionDetails testExecutionDetails, InstallationDetails installationDetails, PreExecutionDetails preExecutionDetails, PostExecutionDetails postExecutionDetails) throws ApiServiceException;
+
+    /**
+     * Starts the test management of the request's apk zip file with all the request's details, network emulation,
+     * vitals monitoring and location mock included. Each field that is set goes as its own part.
+     *
+     * @param managementId           the ID of the management as received by acquireManagementId
+     * @param startManagementRequest the apk zip file (part "apkZipFile") and the details (a JSON part each, named
+     *                               like the field)
+     * @throws ApiServiceException on errors
+     */
+    void startManagement(UUID managementId, StartManagementRequest startManagementRequest) throws ApiServiceException;
 
 } // interface end

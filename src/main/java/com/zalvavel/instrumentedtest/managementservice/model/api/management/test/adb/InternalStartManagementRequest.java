@@ -12,7 +12,7 @@ import com.zalvavel.instrumentedtest.common.model.request.VitalsMonitoringDetail
 import com.zalvavel.instrumentedtest.common.model.request.test.adb.TestExecutionParameters;
 import com.zalvavel.instrumentedtest.common.model.settings.ManagementSettings;
 import com.zalvavel.instrumentedtest.common.model.settings.UserSettings;
-import com.zalvavel.instrumentedtest.managementservice.model.api.ManagementSessionDetails;
+import com.zalvavel.instrumentedtest.managementservice.model.api.SessionDetails;
 
 import java.util.Objects;
 
@@ -28,7 +28,7 @@ public class InternalStartManagementRequest
      * This field has no default and stays null until set. equals, hashCode and toString all accept
      * null here.
      */
-    private ManagementSessionDetails sessionDetails;
+    private SessionDetails sessionDetails;
     private ManagementSettings managementSettings;
     private UserSettings userSettings;
     private ApkFilesNameDetails apkFilesNameDetails;
@@ -59,7 +59,7 @@ public class InternalStartManagementRequest
      * Every argument is stored as given, without copying or null checks. The caller still holds
      * the same objects, and later changes to them show up in this request.
      */
-    public InternalStartManagementRequest(ManagementSessionDetails sessionDetails,
+    public InternalStartManagementRequest(SessionDetails sessionDetails,
                                           ManagementSettings managementSettings,
                                           UserSettings userSettings,
                                           ApkFilesNameDetails apkFilesNameDetails,
@@ -88,12 +88,12 @@ public class InternalStartManagementRequest
         this.locationMockDetails = locationMockDetails;
     }
 
-    public ManagementSessionDetails getSessionDetails()
+    public SessionDetails getSessionDetails()
     {
         return sessionDetails;
     }
 
-    public void setSessionDetails(ManagementSessionDetails sessionDetails)
+    public void setSessionDetails(SessionDetails sessionDetails)
     {
         this.sessionDetails = sessionDetails;
     }

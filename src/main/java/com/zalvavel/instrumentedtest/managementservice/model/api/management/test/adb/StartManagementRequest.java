@@ -12,7 +12,7 @@ import com.zalvavel.instrumentedtest.common.model.request.VitalsMonitoringDetail
 import com.zalvavel.instrumentedtest.common.model.request.test.adb.TestExecutionParameters;
 import com.zalvavel.instrumentedtest.common.model.settings.ManagementSettings;
 import com.zalvavel.instrumentedtest.common.model.settings.UserSettings;
-import com.zalvavel.instrumentedtest.managementservice.model.api.ManagementSessionDetails;
+import com.zalvavel.instrumentedtest.managementservice.model.api.SessionDetails;
 
 import java.io.File;
 import java.util.Objects;
@@ -28,7 +28,7 @@ public class StartManagementRequest
      * This field has no default, stays null until set, and is null-tolerant in equals, hashCode
      * and toString.
      */
-    private ManagementSessionDetails sessionDetails;
+    private SessionDetails sessionDetails;
     private ManagementSettings managementSettings;
     private UserSettings userSettings;
     /**
@@ -66,7 +66,7 @@ public class StartManagementRequest
      * Arguments are stored as given, with no copies and no null checks. The caller and this
      * request share the same objects from then on.
      */
-    public StartManagementRequest(ManagementSessionDetails sessionDetails,
+    public StartManagementRequest(SessionDetails sessionDetails,
                                   ManagementSettings managementSettings,
                                   UserSettings userSettings,
                                   File apkZipFile,
@@ -97,12 +97,12 @@ public class StartManagementRequest
         this.locationMockDetails = locationMockDetails;
     }
 
-    public ManagementSessionDetails getSessionDetails()
+    public SessionDetails getSessionDetails()
     {
         return sessionDetails;
     }
 
-    public void setSessionDetails(ManagementSessionDetails sessionDetails)
+    public void setSessionDetails(SessionDetails sessionDetails)
     {
         this.sessionDetails = sessionDetails;
     }

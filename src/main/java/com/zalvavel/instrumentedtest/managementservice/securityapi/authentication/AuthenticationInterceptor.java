@@ -1,0 +1,27 @@
+package com.zalvavel.instrumentedtest.managementservice.securityapi.authentication;
+
+import java.io.IOException;
+
+import org.springframework.http.HttpRequest;
+import org.springframework.http.client.ClientHttpRequestExecution;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.http.client.ClientHttpResponse;
+
+/**
+ * Puts the authentication token on every request of the rest template it is added to, as a bearer authorization
+ * header ("Authorization: Bearer &lt;token&gt;", the form AuthenticatorUtils.createAuthenticationHeader makes).
+ */
+public class AuthenticationInterceptor implements ClientHttpRequestInterceptor {
+
+    private IAuthenticationToken authenticationToken;
+
+    @Override
+    public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
+        request.getHeaders().setBearerAuth(authenticationToken.getToken());
+        return execution.execute(request, body);
+    }
+
+    public void setAuthenticationToken(IAuthenticationToken authenticationToken) {
+        this.authenticationToken = authenticationToken;
+    }
+}
