@@ -1,14 +1,17 @@
 package com.zalvavel.instrumentedtest.gradleplugin.service.proxy;
 
+import com.zalvavel.instrumentedtest.gradleplugin.utils.Logger;
+
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * The management client connects through the JDK's HttpURLConnection, which already takes
- * https.proxyHost and https.proxyPort from the system properties. This adds the proxy's user and
- * password, which the JDK only sends through an Authenticator.
+ * The management client's connections are made with the system's settings (RestTemplateProvider):
+ * they go through https.proxyHost and https.proxyPort, and take the proxy's credentials from
+ * java.net.Authenticator. This sets that Authenticator from https.proxyUser and
+ * https.proxyPassword.
  */
 public class ProxySettingsManager implements IProxySettingsManager {
 
@@ -16,15 +19,14 @@ public class ProxySettingsManager implements IProxySettingsManager {
     public void configureProxySettingsIfNeeded() {
         String proxyHost = System.getProperty("https.proxyHost");
         String proxyPort = System.getProperty("https.proxyPort");
-        String userName = System.getProperty("https.proxyUser");
-        String password = System.getProperty("https.proxyPassword");
-        if (StringUtils.isAnyEmpty(proxyHost, proxyPort, userName, password)) {
+        if (StringUtils.isAnyEmpty(proxyHost, proxyPort)) {
             return;
         }
-        // The JDK leaves Basic out of proxy authentication for https tunnels unless this is set
-        // before its first https connection.
-        if (System.getProperty("jdk.http.auth.tunneling.disabledSchemes") == null) {
-            System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
+        Logger.logDebug("Connecting through the https proxy {}:{}", proxyHost, proxyPort);
+        String userName = System.getProperty("https.proxyUser");
+        String password = System.getProperty("https.proxyPassword");
+        if (StringUtils.isAnyEmpty(userName, password)) {
+            return;
         }
         Authenticator.setDefault(new Authenticator() {
             @Override
