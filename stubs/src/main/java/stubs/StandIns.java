@@ -9,6 +9,7 @@ public class StandIns {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8181;
+        ItmsStandIn.start(port);
         NaseSessionService.start(port + 1);
         RepositoryUpload.start(port + 2);
         SignInService.start(port + 3);
