@@ -14,7 +14,7 @@ import com.zalvavel.instrumentedtest.common.model.state.TestSuiteExecutionState;
 import com.zalvavel.instrumentedtest.gradleplugin.model.IGradlePluginConfigurationWrapper;
 import com.zalvavel.instrumentedtest.managementservice.api.management.IAdbManagementApiService;
 import com.zalvavel.instrumentedtest.managementservice.api.management.IAdbManagementApiServiceFactory;
-import com.zalvavel.instrumentedtest.managementservice.model.api.ManagementSessionDetails;
+import com.zalvavel.instrumentedtest.managementservice.model.api.SessionDetails;
 import com.zalvavel.instrumentedtest.managementservice.model.api.management.test.adb.StartManagementRequest;
 import com.zalvavel.instrumentedtest.managementservice.securityapi.authentication.keycloak.KeyCloakAuthenticationToken;
 import com.zalvavel.services.common.webcomm.api.ApiServiceException;
@@ -54,7 +54,7 @@ public class AdbPluginService extends AbstractPluginService {
         // Only the names are sent here; the files travel in the zip.
         ApkFilesNameDetails apkFilesNameDetails = new ApkFilesNameDetails(
                 getFileNameOrPath(configuration.getAppPath()), getFileNameOrPath(configuration.getTestAppPath()));
-        StartManagementRequest startManagementRequest = new StartManagementRequest(new ManagementSessionDetails(managementId),
+        StartManagementRequest startManagementRequest = new StartManagementRequest(new SessionDetails(managementId),
                 managementSettings, userSettings, zipFile, apkFilesNameDetails, devicesDetails, testExecutionDetails,
                 configuration.getInstallationDetails(), configuration.getPreExecution(), configuration.getPostExecution(),
                 new TestExecutionParameters(), networkEmulationDetails, vitalsMonitoringDetails, locationMockDetails);
