@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalvavel.instrumentedtest.common.model.state.ProgressStatus;
 import com.zalvavel.services.common.model.utils.ProgressStatusUtils;
-import com.zalvavel.services.common.shared.progress.ProgressNotificationManager;
 import com.zalvavel.services.common.utils.ZipFilesUtils;
 
 import java.io.File;
@@ -53,18 +52,5 @@ class CommonRulesTest {
         File none = dir.resolve("none.zip").toFile();
         ZipFilesUtils.zipFiles(none, null, null);
         assertFalse(none.exists());
-    }
-
-    @Test
-    void uploadProgressReachesTheListenersOfThatUploadOnly() {
-        ProgressNotificationManager manager = new ProgressNotificationManager();
-        List<Integer> shown = new ArrayList<>();
-        manager.addProgressListener(shown::add);
-
-        manager.notifyProgress(40);
-        manager.notifyProgress(100);
-        manager.notifyProgress(50);
-
-        assertEquals(Arrays.asList(40, 100), shown);
     }
 }

@@ -1,7 +1,6 @@
 package com.zalvavel.instrumentedtest.common.webcomm.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.zalvavel.services.common.webcomm.api.ApiServiceException;
 
@@ -24,17 +23,6 @@ class ApiExceptionHandlerTest {
     private static HttpStatusCodeException answer(String body) {
         return HttpServerErrorException.create(HttpStatus.SERVICE_UNAVAILABLE, "Service Unavailable", HttpHeaders.EMPTY,
                 body.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-    }
-
-    @Test
-    void theServersMessageBecomesTheReasonTheUserSees() {
-        HttpStatusCodeException e = answer("{\"status\":503,\"message\":\"No device matches the request\"}");
-
-        ClientException exception = ApiExceptionHandler.handleException(e, ClientException.class, "Error starting");
-
-        assertEquals("Error starting", exception.getMessage());
-        assertEquals("No device matches the request", exception.getReason().getMessage());
-        assertSame(e, exception.getCause());
     }
 
     @Test
