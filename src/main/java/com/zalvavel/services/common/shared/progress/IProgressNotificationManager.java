@@ -7,8 +7,6 @@ public interface IProgressNotificationManager {
 
     void addProgressListener(IProgressListener progressListener);
 
-    void removeProgressListener(IProgressListener progressListener);
-
     /**
      * Hands the percent (0 to 100) to every listener. At 100 the upload is complete and its listeners are removed,
      * so the next upload starts with the listeners added for it.

@@ -16,16 +16,10 @@ public class ProgressNotificationManager implements IProgressNotificationManager
     }
 
     @Override
-    public void removeProgressListener(IProgressListener progressListener) {
-        progressListeners.remove(progressListener);
-    }
-
-    @Override
     public void notifyProgress(int percent) {
-        int bounded = Math.max(0, Math.min(100, percent));
         for (IProgressListener progressListener : progressListeners) {
-            progressListener.updateProgress(bounded);
-            if (bounded == 100) {
+            progressListener.updateProgress(percent);
+            if (percent == 100) {
                 progressListeners.remove(progressListener);
             }
         }
