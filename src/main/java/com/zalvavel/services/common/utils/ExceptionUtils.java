@@ -1,8 +1,5 @@
 package com.zalvavel.services.common.utils;
 
-import java.util.IdentityHashMap;
-import java.util.Map;
-
 /**
  * Messages of exceptions for the user.
  */
@@ -17,8 +14,7 @@ public final class ExceptionUtils {
      */
     public static String buildThrowableStackMessageWithCausedBy(Throwable throwable) {
         StringBuilder sb = new StringBuilder();
-        Map<Throwable, Boolean> seen = new IdentityHashMap<>();
-        for (Throwable t = throwable; t != null && seen.put(t, Boolean.TRUE) == null; t = t.getCause()) {
+        for (Throwable t = throwable; t != null; t = t.getCause()) {
             if (sb.length() > 0) {
                 sb.append("\nCaused by: ");
             }

@@ -15,7 +15,7 @@ public abstract class StandaloneServiceLocator {
 
     private final String name;
 
-    private volatile ApplicationContext applicationContext;
+    private ApplicationContext applicationContext;
 
     protected StandaloneServiceLocator(String name) {
         this.name = name;
@@ -25,23 +25,17 @@ public abstract class StandaloneServiceLocator {
         return getApplicationContext().getBean(beanName);
     }
 
-    private ApplicationContext getApplicationContext() {
-        ApplicationContext context = applicationContext;
-        if (context == null) {
-            synchronized (this) {
-                context = applicationContext;
-                if (context == null) {
-                    logger.debug("Initializing the application context of {}", name);
-                    // The locator's own class loader, not the thread's: a build tool may run this with another one.
-                    ClassPathXmlApplicationContext xmlContext = new ClassPathXmlApplicationContext();
-                    xmlContext.setClassLoader(getClass().getClassLoader());
-                    xmlContext.setConfigLocations(listApplicationContextInitializationResources());
-                    xmlContext.refresh();
-                    applicationContext = context = xmlContext;
-                }
-            }
+    private synchronized ApplicationContext getApplicationContext() {
+        if (applicationContext == null) {
+            logger.debug("Initializing the application context of {}", name);
+            // The locator's own class loader, not the thread's: a build tool may run this with another one.
+            ClassPathXmlApplicationContext xmlContext = new ClassPathXmlApplicationContext();
+            xmlContext.setClassLoader(getClass().getClassLoader());
+            xmlContext.setConfigLocations(listApplicationContextInitializationResources());
+            xmlContext.refresh();
+            applicationContext = xmlContext;
         }
-        return context;
+        return applicationContext;
     }
 
     /**
