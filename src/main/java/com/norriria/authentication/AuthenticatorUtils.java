@@ -176,10 +176,11 @@ public class AuthenticatorUtils
 			return null;
 		}
 
-		if (value.startsWith(ACCESS_TOKEN_PREFIX))
+		if (value.startsWith(ACCESS_TOKEN_PREFIX + " "))
 		{
-			// Skips the prefix plus the one character after it. "Bearer abc" yields "abc", while
-			// "Bearer a b" still contains a space and is rejected below.
+			// Skips the prefix plus the space after it. "Bearer abc" yields "abc", while
+			// "Bearer a b" still contains a space and "Bearerabc" has none after the prefix; both
+			// are rejected below.
 			String result = value.substring(ACCESS_TOKEN_PREFIX.length() + 1);
 
 			if (!result.contains(" "))

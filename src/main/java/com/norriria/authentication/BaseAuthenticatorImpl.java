@@ -419,7 +419,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
     return offlineTokenClientId;
   }
 
-  private PerfectoHttpClient getHttpClient()
+  private synchronized PerfectoHttpClient getHttpClient()
   {
     // Built on first use with OUTBOUND_CLIENT_TIMEOUT_DURATION and shared by token and public key
     // requests.
@@ -735,7 +735,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
   public static class CacheItem
   {
 
-    private AccessTokenResponse accessTokenResponse;
+    private volatile AccessTokenResponse accessTokenResponse;
     /**
      * One lock per offline token, created with the item and never replaced on renewal.
      */
