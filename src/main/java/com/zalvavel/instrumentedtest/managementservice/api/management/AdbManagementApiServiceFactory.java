@@ -54,9 +54,11 @@ public class AdbManagementApiServiceFactory extends AbstractBaseRestClientFactor
     @Override
     public IAdbManagementApiService createAdbManagementApiService(String urlMapping, IAuthenticationToken authenticationToken) {
         // A new template per call keeps each service's interceptor list holding only its own
-        // token's interceptor. The result is also stored in the inherited restTemplate field.
-        restTemplate = apiRestTemplateProvider.createRestTemplate();
-        return createAdbManagementApiService(urlMapping, restTemplate, authenticationToken);
+        // token's interceptor. The service gets this call's own template, which is also stored
+        // in the inherited restTemplate field.
+        RestTemplate template = apiRestTemplateProvider.createRestTemplate();
+        restTemplate = template;
+        return createAdbManagementApiService(urlMapping, template, authenticationToken);
     }
 
     /**

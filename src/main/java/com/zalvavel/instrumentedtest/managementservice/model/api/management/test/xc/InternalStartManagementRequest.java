@@ -273,7 +273,11 @@ public class InternalStartManagementRequest
         {
             return false;
         }
-        return vitalsMonitoringDetails.equals(that.vitalsMonitoringDetails);
+        if (!vitalsMonitoringDetails.equals(that.vitalsMonitoringDetails))
+        {
+            return false;
+        }
+        return locationMockDetails.equals(that.locationMockDetails);
     }
 
     @Override
@@ -298,6 +302,7 @@ public class InternalStartManagementRequest
         result = 31 * result + testExecutionParameters.hashCode();
         result = 31 * result + networkEmulationDetails.hashCode();
         result = 31 * result + vitalsMonitoringDetails.hashCode();
+        result = 31 * result + locationMockDetails.hashCode();
         return result;
     }
 
