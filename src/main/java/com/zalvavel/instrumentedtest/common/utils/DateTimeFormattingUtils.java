@@ -91,7 +91,11 @@ public final class DateTimeFormattingUtils
 
     private static String format(final DateFormat dateFormat, final Date date)
     {
-        return dateFormat.format(date);
+        // A DateFormat isn't thread-safe, and the two above are shared by every caller.
+        synchronized (dateFormat)
+        {
+            return dateFormat.format(date);
+        }
     }
 
 }

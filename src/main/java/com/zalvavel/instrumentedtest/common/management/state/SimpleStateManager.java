@@ -18,10 +18,11 @@ public class SimpleStateManager<K, S> extends AbstractStateManager<K, S> {
     private static final Logger logger = LoggerFactory.getLogger(SimpleStateManager.class);
 
     /**
-     * A plain HashMap has no locking of its own, so concurrent writers need outside
-     * synchronization such as SynchronizedStateManager. Null keys and values are accepted.
+     * Made by createMapImpl, by default a plain HashMap, which has no locking of its own, so
+     * concurrent writers need outside synchronization such as SynchronizedStateManager. Null keys
+     * and values are accepted.
      */
-    private Map<K, S> stateMap = new HashMap<>();
+    private Map<K, S> stateMap = createMapImpl();
 
 //*************************** CONSTRUCTORS & INITIALIZERS ****************************************************************
 

@@ -37,21 +37,21 @@ public class SynchronizedStateManager<K, S> implements IStateManager<K, S> {
 //***************************** OVERRIDDEN METHODS ***********************************************************************
 
     @Override
-    public <E extends S> E fetchState(K key, Class<E> stateSubtype) {
-        // Reads are delegated without taking this object's lock, so they are not ordered against
-        // the synchronized writes below.
+    public synchronized <E extends S> E fetchState(K key, Class<E> stateSubtype) {
+        // Reads take this object's lock too, so they are ordered against the synchronized writes
+        // below.
         return stateManager.fetchState(key, stateSubtype);
     }
 
     @Override
-    public Set<K> fetchAllStateKeys() {
+    public synchronized Set<K> fetchAllStateKeys() {
         // The key set comes straight from the wrapped manager. Whether it is a live view depends
         // on that manager.
         return stateManager.fetchAllStateKeys();
     }
 
     /**
-     * Writes are serialized on this decorator's monitor. They only exclude each other when every
+     * Reads and writes are serialized on this decorator's monitor. They only exclude each other when every
      * writer goes through the same decorator instance.
      */
     @Override

@@ -290,7 +290,7 @@ public class SessionExpirationManager implements ISessionExpirationManager {
 									}
 									
 									if (isThresholdReached(currentTime, flowEndedTime, adjustedFlowEndedExpirationThreshold)) {
-										expireSession(session, "Flow ended expiration policy", adjustedFlowEndedExpirationThreshold, TimeUnit.MICROSECONDS, timeUnit);
+										expireSession(session, "Flow ended expiration policy", adjustedFlowEndedExpirationThreshold, TimeUnit.MILLISECONDS, timeUnit);
 									}
 								} else if (session.isProgressStatusMarkedAsRunning()) {
 									Long flowStatusPullTime = session.getFlowStatusPullTime();
@@ -303,9 +303,7 @@ public class SessionExpirationManager implements ISessionExpirationManager {
 									// Push inactivity is only checked when pull inactivity has not
 									// expired the session.
 									if (isThresholdReached(currentTime, flowStatusPullTime, adjustedFlowStatusPullExpirationThreshold)) {
-										expireSession(session, "Flow status pull expiration policy", adjustedFlowStatusPullExpirationThreshold, TimeUnit.MICROSECONDS, timeUnit);
-										// Remaining sessions are left for the next check
-										break;
+										expireSession(session, "Flow status pull expiration policy", adjustedFlowStatusPullExpirationThreshold, TimeUnit.MILLISECONDS, timeUnit);
 									} else {
 										Long flowStatusPushTime = session.getFlowStatusPushTime();
 										if (logger.isInfoEnabled()) {
@@ -315,7 +313,7 @@ public class SessionExpirationManager implements ISessionExpirationManager {
 										}
 										
 										if (isThresholdReached(currentTime, flowStatusPushTime, adjustedFlowStatusPushExpirationThreshold)) {
-											expireSession(session, "Flow status push expiration policy", adjustedFlowStatusPushExpirationThreshold, TimeUnit.MICROSECONDS, timeUnit);
+											expireSession(session, "Flow status push expiration policy", adjustedFlowStatusPushExpirationThreshold, TimeUnit.MILLISECONDS, timeUnit);
 										}
 									}
 								} else if (session.isProgressStatusMarkedAsCreated()) {
@@ -327,7 +325,7 @@ public class SessionExpirationManager implements ISessionExpirationManager {
 									}
 									
 									if (isThresholdReached(currentTime, sessionCreationTime, adjustedFlowNotStartedExpirationThreshold)) {
-										expireSession(session, "Flow not started expiration policy", adjustedFlowNotStartedExpirationThreshold, TimeUnit.MICROSECONDS, timeUnit);
+										expireSession(session, "Flow not started expiration policy", adjustedFlowNotStartedExpirationThreshold, TimeUnit.MILLISECONDS, timeUnit);
 									}
 								}	
 							} catch (Exception e) {
@@ -402,7 +400,7 @@ public class SessionExpirationManager implements ISessionExpirationManager {
 			}
 			
 			// A listener that throws stops notification of the listeners after it.
-			for (ISessionExpirationListener sessionExpirationListener : sessionExpirationListeners) {
+			for (ISessionExpirationListener sessionExpirationListener : new ArrayList<>(sessionExpirationListeners)) {
 				if (logger.isTraceEnabled()) {
 					logger.trace("Notifying session expiration listener " + sessionExpirationListener + " on before session termination for session " + session);
 				}
@@ -416,7 +414,7 @@ public class SessionExpirationManager implements ISessionExpirationManager {
 				logger.trace("Notifying session expiration listeners on after session termination for session " + session);
 			}
 			
-			for (ISessionExpirationListener sessionExpirationListener : sessionExpirationListeners) {
+			for (ISessionExpirationListener sessionExpirationListener : new ArrayList<>(sessionExpirationListeners)) {
 				if (logger.isTraceEnabled()) {
 					logger.trace("Notifying session expiration listener " + sessionExpirationListener + " on after session termination for session " + session);
 				}
