@@ -15,6 +15,7 @@ import com.zalvavel.instrumentedtest.gradleplugin.model.AdbGradlePluginConfigura
 import com.zalvavel.instrumentedtest.gradleplugin.model.BaseGradlePluginConfiguration;
 import com.zalvavel.instrumentedtest.gradleplugin.model.IGradlePluginConfigurationWrapper;
 import com.zalvavel.instrumentedtest.gradleplugin.plugin.AdbPerfectoGradleTask;
+import com.zalvavel.instrumentedtest.gradleplugin.plugin.locator.PluginServiceLocator;
 import com.zalvavel.instrumentedtest.gradleplugin.service.PluginServiceException;
 import com.zalvavel.instrumentedtest.gradleplugin.service.SessionDataManager;
 import com.zalvavel.instrumentedtest.gradleplugin.utils.PluginConfigurationUtilImpl;
@@ -23,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,8 +34,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import com.sun.net.httpserver.HttpServer;
+import org.gradle.api.Project;
+import org.gradle.api.internal.project.ProjectInternal;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import stubs.ItmsStandIn;
 
 class AndroidRunRulesTest {
 
@@ -53,6 +59,7 @@ class AndroidRunRulesTest {
         properties.put("jobNumber", "42");
         properties.put("testClassNames", "a.FirstTest, b.SecondTest");
         properties.put("failBuildOnFailure", "true");
+        properties.put("runTask", "connectedCheck");
         properties.put("name", "project-name");
         PluginConfigurationUtilImpl util = new PluginConfigurationUtilImpl(properties);
 
@@ -68,6 +75,7 @@ class AndroidRunRulesTest {
         assertEquals(42L, configuration.getJobNumber());
         assertArrayEquals(new String[]{"a.FirstTest", "b.SecondTest"}, configuration.getTestClassNames());
         assertTrue(configuration.isFailBuildOnFailure());
+        assertEquals("connectedCheck", configuration.getConfiguration().getRunTask());
     }
 
     @Test
@@ -135,6 +143,51 @@ class AndroidRunRulesTest {
         PluginServiceException failure = assertThrows(PluginServiceException.class,
                 () -> sessionDataManager.produceFinalTestReport(managementResult));
         assertTrue(failure.getMessage().contains("a.CartFailTest#test on Device 1"), failure.getMessage());
+    }
+
+    @Test
+    void anInterruptedRunAbortsTheManagementAndFailsTheTask() throws Exception {
+        HttpServer itms = ItmsStandIn.start(0);
+        System.setProperty("itms.api.service.baseUrl", "http://localhost:" + itms.getAddress().getPort());
+        BaseGradlePluginConfiguration configuration = new BaseGradlePluginConfiguration();
+        configuration.setSecurityToken("token");
+        configuration.setCloudURL("demo.testcloud.example");
+        configuration.setApkPath(Files.write(dir.resolve("app.apk"), new byte[1]).toString());
+        configuration.setTestApkPath(Files.write(dir.resolve("tests.apk"), new byte[1]).toString());
+        configuration.setDevices(new DeviceDetails[]{new DeviceDetails()});
+        Exception[] failure = new Exception[1];
+        try {
+            String output = captureOutput(() -> {
+                Thread run = new Thread(() -> {
+                    try {
+                        PluginServiceLocator.getInstance().locatePluginService().execute((Project) fake(ProjectInternal.class), defaulted(configuration));
+                    } catch (Exception e) {
+                        failure[0] = e;
+                    }
+                });
+                run.start();
+                // The run sleeps only between two status polls.
+                while (run.getState() != Thread.State.TIMED_WAITING && run.isAlive()) {
+                    Thread.sleep(10);
+                }
+                run.interrupt();
+                run.join();
+            });
+            assertTrue(failure[0] instanceof InterruptedException, output);
+            assertTrue(output.contains(" aborted"), output);
+        } finally {
+            System.clearProperty("itms.api.service.baseUrl");
+            itms.stop(0);
+        }
+    }
+
+    /**
+     * The project, as far as the run asks it for a progress logger.
+     */
+    private static Object fake(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, arguments) ->
+                method.getName().equals("get") ? fake((Class<?>) arguments[0])
+                        : method.getReturnType().isInterface() ? fake(method.getReturnType()) : null);
     }
 
     private static TestResult result(String className, TestResult.TestResultStatus status) {

@@ -646,6 +646,7 @@ public class BaseGradlePluginConfiguration {
         this.apkName = overwriteIfNotNull(other.apkName, this.apkName);
         this.jobName = overwriteIfNotNull(other.jobName, this.jobName);
         this.jobNumber = overwriteIfNotNull(other.jobNumber, this.jobNumber);
+        this.runTask = overwriteIfNotNull(other.runTask, this.runTask);
         this.apkPath = overwriteIfNotNull(other.apkPath, this.apkPath);
         this.testApkPath = overwriteIfNotNull(other.testApkPath, this.testApkPath);
         this.jUnitRunner = overwriteIfNotNull(other.jUnitRunner, this.jUnitRunner);

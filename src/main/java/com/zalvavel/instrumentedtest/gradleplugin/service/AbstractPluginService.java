@@ -127,12 +127,13 @@ public abstract class AbstractPluginService implements IPluginService{
                         .getUserFailureMessage() : testSuiteExecutionState.getDetailedFailureMessage();
                 throw new ApiServiceException("Build failed with reason: " + errorMessage);
             }
-        }catch (InterruptedException e){
+        }catch (InterruptedException | RuntimeException e){
             try {
                 if (managementId != null) {
                     abortManagement(managementId);
                 }
             }catch (Exception ee){}
+            throw e;
         } catch (ApiServiceException e){
             try {
                 if (managementId != null) {

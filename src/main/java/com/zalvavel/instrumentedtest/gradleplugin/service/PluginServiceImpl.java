@@ -102,7 +102,7 @@ public class PluginServiceImpl implements IPluginService {
             ManagementResult managementResult = adbTestManagementApiService.endManagement(endManagementRequest);
 
             sessionDataManager.produceFinalTestReport(managementResult);
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | RuntimeException e) {
             try {
                 if (managementId != null) {
                     AbortManagementRequest abortManagementRequest =
@@ -112,6 +112,7 @@ public class PluginServiceImpl implements IPluginService {
             } catch (Exception e1) {
                 //no need to do anything at this point
             }
+            throw e;
         } catch (ApiServiceException e) {
             try {
                 if (managementId != null) {
@@ -170,33 +171,36 @@ public class PluginServiceImpl implements IPluginService {
 
         File apkZipFile = createApkZipFile(appApkFile, testApkFile);
 
-        // The id is requested only after both APK files are found and zipped, so a missing file
-        // fails before any remote call.
-        UUID managementId = adbTestManagementApiService.acquireManagementId();
+        // The zip is removed however the id request and the start end. The boolean result of
+        // delete is ignored.
+        try {
+            // The id is requested only after both APK files are found and zipped, so a missing file
+            // fails before any remote call.
+            UUID managementId = adbTestManagementApiService.acquireManagementId();
 
-        // Only the file names are sent here; the contents travel in apkZipFile.
-        ApkFilesNameDetails apkFilesNameDetails =
-                new ApkFilesNameDetails(appApkFile.getName(), testApkFile.getName());
+            // Only the file names are sent here; the contents travel in apkZipFile.
+            ApkFilesNameDetails apkFilesNameDetails =
+                    new ApkFilesNameDetails(appApkFile.getName(), testApkFile.getName());
 
-        DevicesDetails devicesDetails = new DevicesDetails();
-        // Arrays.asList gives a fixed-size view backed by the devices array. A null array throws
-        // NullPointerException.
-        devicesDetails.setDeviceDetailsList(Arrays.asList(configuration.getDevices()));
+            DevicesDetails devicesDetails = new DevicesDetails();
+            // Arrays.asList gives a fixed-size view backed by the devices array. A null array throws
+            // NullPointerException.
+            devicesDetails.setDeviceDetailsList(Arrays.asList(configuration.getDevices()));
 
-        TestExecutionDetails testExecutionDetails = configureTestExecutionDetails(configuration);
+            TestExecutionDetails testExecutionDetails = configureTestExecutionDetails(configuration);
 
-        SessionDetails sessionDetails = new SessionDetails(managementId);
+            SessionDetails sessionDetails = new SessionDetails(managementId);
 
-        StartManagementRequest startManagementRequest =
-                new StartManagementRequest(sessionDetails, managementSettings, userSettings, apkZipFile,
-                        apkFilesNameDetails, devicesDetails, testExecutionDetails, configuration.getInstallationDetails(),
-                        configuration.getPreExecution(), configuration.getPostExecution());
+            StartManagementRequest startManagementRequest =
+                    new StartManagementRequest(sessionDetails, managementSettings, userSettings, apkZipFile,
+                            apkFilesNameDetails, devicesDetails, testExecutionDetails, configuration.getInstallationDetails(),
+                            configuration.getPreExecution(), configuration.getPostExecution());
 
-        adbTestManagementApiService.startManagement(startManagementRequest);
-        // The zip is removed only after startManagement returns normally. An exception before this
-        // line leaves the file in the build folder. The boolean result of delete is ignored.
-        apkZipFile.delete();
-        return managementId;
+            adbTestManagementApiService.startManagement(startManagementRequest);
+            return managementId;
+        } finally {
+            apkZipFile.delete();
+        }
     }
 
     /**
