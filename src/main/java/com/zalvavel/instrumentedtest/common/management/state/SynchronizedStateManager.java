@@ -51,8 +51,8 @@ public class SynchronizedStateManager<K, S> implements IStateManager<K, S> {
     }
 
     /**
-     * Reads and writes are serialized on this decorator's monitor. They only exclude each other when every
-     * writer goes through the same decorator instance.
+     * Reads and writes are serialized on this decorator's monitor. They only exclude each other
+     * when every caller goes through the same decorator instance.
      */
     @Override
     public synchronized void updateState(K key, S state) {
