@@ -210,12 +210,11 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
    */
   private AccessTokenResponse renewAccessToken(GetAccessTokenParams getAccessTokenParams, String offlineToken, AccessTokenResponse accessTokenResponse) throws VerificationException
   {
-    AccessTokenResponse newAccessTokenResponse;
     String token;
     long refreshTokenExpiresAtBuffer = getRefreshTokenExpiresAtBuffer();
     // Decided before logging so each branch reports the expiry that matters to it: the refresh
     // token's when falling back, the access token's otherwise.
-    boolean refreshTokenIsExpired = isRefresehTokenExpired(accessTokenResponse);
+    boolean refreshTokenIsExpired = isRefreshTokenExpired(accessTokenResponse);
 
     if (refreshTokenIsExpired)
     {
@@ -231,8 +230,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
               getAccessTokenExpiresAtBuffer(), refreshTokenExpiresAtBuffer);
       token = accessTokenResponse.getRefreshToken();
     }
-    newAccessTokenResponse = createAccessToken(getAccessTokenParams, token);
-    return newAccessTokenResponse;
+    return createAccessToken(getAccessTokenParams, token);
   }
 
   private long getRefreshTokenExpiresAtBuffer()
@@ -257,8 +255,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
   private boolean isExpiredToken(Long tokenTimeCreation, Long tokenExpiresIn, long tokenExpiresAtBuffer)
   {
     long tokenExpirationTime = getTokenExpirationTime(tokenTimeCreation, tokenExpiresIn);
-    boolean isExpired = (tokenExpirationTime - System.currentTimeMillis()) / 1000 < tokenExpiresAtBuffer;
-    return isExpired;
+    return (tokenExpirationTime - System.currentTimeMillis()) / 1000 < tokenExpiresAtBuffer;
   }
 
   private long getTokenExpirationTime(Long tokenTimeCreation, Long tokenExpiresIn)
@@ -268,7 +265,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
     return tokenTimeCreation + tokenExpiresIn * 1000;
   }
 
-  private boolean isRefresehTokenExpired(AccessTokenResponse accessTokenResponse)
+  private boolean isRefreshTokenExpired(AccessTokenResponse accessTokenResponse)
   {
     boolean isExpired;
     // A zero expiresIn marks a refresh token without expiry, so renewal keeps using it rather than
@@ -280,9 +277,8 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
     }
     else
     {
-      long refreshTokenExpiresAtBuffer = getRefreshTokenExpiresAtBuffer();
       isExpired = isExpiredToken(accessTokenResponse.getTokenTimeCreation(), accessTokenResponse.getRefreshTokenExpiresIn(),
-              refreshTokenExpiresAtBuffer);
+              getRefreshTokenExpiresAtBuffer());
 
     }
     return isExpired;
@@ -298,9 +294,9 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
    * Takes the base type so one fallback serves token, validation, public key and user context
    * parameters; an empty or null URL falls back to the configured Keycloak URL.
    */
-  private String getAuthenticationUrl(AuthenticatorParams getAccessTokenParams)
+  private String getAuthenticationUrl(AuthenticatorParams authenticatorParams)
   {
-    String authenticationUrl = getAccessTokenParams.getAuthenticationUrl();
+    String authenticationUrl = authenticatorParams.getAuthenticationUrl();
     if (StringUtils.isEmpty(authenticationUrl))
     {
       authenticationUrl = authenticatorUtils.getKeycloakUrl();
@@ -339,7 +335,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
               // The hasException check limits the warning to failed attempts; only the last five
               // characters of the token are logged.
               @Override
-              public <AccessTokenResponse> void onRetry(Attempt<AccessTokenResponse> attempt)
+              public <V> void onRetry(Attempt<V> attempt)
               {
                 if (attempt.hasException())
                 {
@@ -361,8 +357,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
           // Creation time is taken before the request, so the computed expiry errs early by the
           // request's duration rather than late.
           long tokenCreationTime = System.currentTimeMillis();
-          PerfectoHttpClient httpClient = getHttpClient();
-          final AccessTokenResponse result = httpClient.sendPostRequest(new FormPayloadRequestParams(refreshTokenURL, requestParams), AccessTokenResponse.class);
+          final AccessTokenResponse result = getHttpClient().sendPostRequest(new FormPayloadRequestParams(refreshTokenURL, requestParams), AccessTokenResponse.class);
           result.setTokenTimeCreation(tokenCreationTime);
           return result;
         }
@@ -598,8 +593,7 @@ public class BaseAuthenticatorImpl implements BaseAuthenticator
       // Example: base "B" and realm "r" request "B/auth/realms/r", whose response carries the
       // realm's public key.
       String getPublicKeyUrl = createRealmsUrl(getAuthenticationUrl(publicKeyParams)) + publicKeyParams.getRealmName();
-      PerfectoHttpClient httpClient = getHttpClient();
-      PublicKeyResponse publicKeyResponse = httpClient.sendGetRequest(new RequestParams(getPublicKeyUrl), PublicKeyResponse.class);
+      PublicKeyResponse publicKeyResponse = getHttpClient().sendGetRequest(new RequestParams(getPublicKeyUrl), PublicKeyResponse.class);
       publicKey = publicKeyResponse.getPublicKey();
       inMemoryPublicKeyCache.put(publicKeyParams.getTenantId(), publicKey);
     }
