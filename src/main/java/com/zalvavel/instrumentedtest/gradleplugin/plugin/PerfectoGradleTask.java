@@ -91,11 +91,10 @@ public abstract class PerfectoGradleTask extends DefaultTask{
 	
 	private void setConfigParameter(BaseGradlePluginConfiguration extension) throws Exception {
 		
-		Map<String, ?> myMap = getProject().getProperties();
 		// A configFileLocation project property takes precedence. When it is present but empty it
 		// is ignored and the directory search is skipped, leaving the extension's own value; a
 		// non-string value fails the cast.
-		if(myMap.containsKey("configFileLocation")){
+		if(getProject().getProperties().containsKey("configFileLocation")){
 			String configFileLocation = (String)getProject().getProperties().get("configFileLocation");
 			if(!configFileLocation.isEmpty()){
 				extension.setConfigFileLocation(configFileLocation);
@@ -119,10 +118,10 @@ public abstract class PerfectoGradleTask extends DefaultTask{
 		// Picks files whose names contain "configFile" and end in "json". listFiles returns null
 		// when the folder is missing, and its order is unspecified, so which file wins among
 		// several matches is not fixed.
-		File[] assestsFileList = perfectoAssetsFolder.listFiles((pathname) -> pathname.getName().contains("configFile") && pathname.getName().endsWith("json"));
+		File[] assetsFileList = perfectoAssetsFolder.listFiles((pathname) -> pathname.getName().contains("configFile") && pathname.getName().endsWith("json"));
 
-		if((assestsFileList != null) && (assestsFileList.length > 0)){
-			return assestsFileList[0].getAbsolutePath();
+		if((assetsFileList != null) && (assetsFileList.length > 0)){
+			return assetsFileList[0].getAbsolutePath();
 		}
 		return null;
 	}

@@ -260,7 +260,7 @@ public abstract class AbstractPluginService implements IPluginService{
         ManagementSettings managementSettings = new ManagementSettings(configuration.getCloudURL(), configuration.getSecurityToken());
         UserSettings userSettings = configureUserSettings(configuration);
         Logger.logDebug("Compressing files into one zip");
-        long compressDuration = System.currentTimeMillis();
+        long startCompress = System.currentTimeMillis();
 
         // Clears the test app path on the configuration object itself, so any later reader of
         // getTestAppPath sees the change as well.
@@ -269,7 +269,7 @@ public abstract class AbstractPluginService implements IPluginService{
         }
 
         File zipFile = compressFiles(configuration.getAppPath(), configuration.getTestAppPath(), configuration.getTestPlanPath(), shouldIncludeTestApp(configuration));
-        Logger.logDebug("Compressing done [Duration : {} ]", TrackingUtil.calculateDurationInSeconds(compressDuration, System.currentTimeMillis()));
+        Logger.logDebug("Compressing done [Duration : {} ]", TrackingUtil.calculateDurationInSeconds(startCompress, System.currentTimeMillis()));
         DevicesDetails devicesDetails = new DevicesDetails();
         // Arrays.asList gives a fixed-size list backed by the devices array, not a separate copy.
         devicesDetails.setDeviceDetailsList(Arrays.asList(configuration.getDevices()));
@@ -280,12 +280,12 @@ public abstract class AbstractPluginService implements IPluginService{
         // Everything from progress logger setup onward sits in try/finally, so the temporary zip
         // is deleted and the progress logger is released even when the upload fails.
         try{
-            long startDuration = System.currentTimeMillis();
+            long startUpload = System.currentTimeMillis();
             // The listener must be registered before the subclass's startManagement so that upload
             // progress reported during that call reaches the Gradle progress logger.
             configureProgressLogger(project, managementId);
             startManagement(zipFile, devicesDetails, testExecutionDetails, managementId, managementSettings, userSettings, configuration, networkEmulationDetails, vitalsMonitoringDetails , locationMockDetails);
-            Logger.logDebug("Files upload done [Duration : {} ]", TrackingUtil.calculateDurationInSeconds(startDuration, System.currentTimeMillis()));
+            Logger.logDebug("Files upload done [Duration : {} ]", TrackingUtil.calculateDurationInSeconds(startUpload, System.currentTimeMillis()));
         } finally {
             FileManagementUtils.removeFileQuietly(zipFile);
             progressLoggerFactory.releaseProgressLogger();

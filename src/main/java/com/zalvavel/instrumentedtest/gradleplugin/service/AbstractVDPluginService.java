@@ -289,21 +289,21 @@ public abstract class AbstractVDPluginService implements IPluginService {
     }
 
     private Map<String, ExecutionTestsStatus> getExecutionTestsStatusMap(Map<String, Object> responseMap) {
-        Map<String, ExecutionTestsStatus> semhostTestReportMap = new HashMap<>();
+        Map<String, ExecutionTestsStatus> executionTestsStatusMap = new HashMap<>();
         responseMap.forEach((k, v) -> {
             Gson gson = new Gson();
-            ExecutionTestsStatus testStatusResponse = gson.fromJson(gson.toJson(v), ExecutionTestsStatus.class);
-            semhostTestReportMap.put(k, testStatusResponse);
+            ExecutionTestsStatus executionTestsStatus = gson.fromJson(gson.toJson(v), ExecutionTestsStatus.class);
+            executionTestsStatusMap.put(k, executionTestsStatus);
         });
-        return semhostTestReportMap;
+        return executionTestsStatusMap;
     }
 
     /**
      * A run fails if any execution carries an error message or a non-zero fail count. A null fail
      * count alone is not a failure.
      */
-    private boolean isSomeTestFailed(Map<String, ExecutionTestsStatus> semhostTestReportMap) {
-        return semhostTestReportMap.values()
+    private boolean isSomeTestFailed(Map<String, ExecutionTestsStatus> executionTestsStatusMap) {
+        return executionTestsStatusMap.values()
                 .stream()
                 .anyMatch(exec -> Objects.nonNull(exec.getErrorMessage()) || (Objects.nonNull(exec.getFail())) && exec.getFail() != 0);
     }
