@@ -35,19 +35,16 @@ public class SimpleStateManager<K, S> extends AbstractStateManager<K, S> {
     @Override
     protected <E extends S> S fetchStateImpl(K key, Class<E> stateSubtype) {
         // Note: State subtype is not used in this implementation
-        S state = stateMap.get(key);
-
         // Null is returned both for an absent key and for a key stored with a null state. The two
         // cases cannot be told apart here.
-        return state;
+        return stateMap.get(key);
     }
 
     @Override
     protected Set<K> fetchAllStateKeysImpl() {
         // This is a live key view of the map, not a copy: later updates show through, and removing
         // a key from it removes that state.
-        Set<K> allKeys = stateMap.keySet();
-        return allKeys;
+        return stateMap.keySet();
     }
 
     @Override

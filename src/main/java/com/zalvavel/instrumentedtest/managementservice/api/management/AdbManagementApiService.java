@@ -142,8 +142,7 @@ public class AdbManagementApiService extends ManagementApiService implements IAd
             // Catch order matters: RestClientResponseException is a subclass of
             // RestClientException and carries the HTTP error response, so it must be caught first
             // and mapped through ApiExceptionHandler.
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error starting the management of apk zip file " + apkZipFileName + " with apk files " + apkFilesNameDetails + " on devices " + devicesDetails + " with test execution " + testExecutionDetails + " for management " + managementId);
-            throw exception;
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error starting the management of apk zip file " + apkZipFileName + " with apk files " + apkFilesNameDetails + " on devices " + devicesDetails + " with test execution " + testExecutionDetails + " for management " + managementId);
         } catch (RestClientException e) {
             // Remaining client failures, such as I/O or message conversion errors, have no
             // response and are wrapped directly.

@@ -59,8 +59,7 @@ class ManagementApiService extends BaseRestClient implements IManagementApiServi
         } catch (RestClientResponseException e) {
             // RestClientResponseException extends RestClientException, so this clause must stay
             // first. It handles responses with an error status through ApiExceptionHandler.
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error acquiring the management id");
-            throw exception;
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error acquiring the management id");
         } catch (RestClientException e) {
             // Failures with no response, such as connection or conversion errors, are wrapped
             // directly.
@@ -84,8 +83,7 @@ class ManagementApiService extends BaseRestClient implements IManagementApiServi
             }
             return testSuiteExecutionState;
         } catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error managing the status for management " + managementId);
-            throw exception;
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error managing the status for management " + managementId);
         } catch (RestClientException e) {
             throw new ManagementApiServiceException("Error managing the status for management " + managementId, e, e);
         }
@@ -106,8 +104,7 @@ class ManagementApiService extends BaseRestClient implements IManagementApiServi
             }
             return managementResult;
         } catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error ending the management for management " + managementId);
-            throw exception;
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error ending the management for management " + managementId);
         } catch (RestClientException e) {
             throw new ManagementApiServiceException("Error ending the management for management " + managementId, e, e);
         }
@@ -127,8 +124,7 @@ class ManagementApiService extends BaseRestClient implements IManagementApiServi
                 logger.trace("Completed abort management for management " + managementId);
             }
         } catch (RestClientResponseException e) {
-            ManagementApiServiceException exception = ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error aborting the management for management " + managementId);
-            throw exception;
+            throw ApiExceptionHandler.handleException(e, ManagementApiServiceException.class, "Error aborting the management for management " + managementId);
         } catch (RestClientException e) {
             throw new ManagementApiServiceException("Error aborting the management for management " + managementId, e, e);
         }
